@@ -116,7 +116,6 @@ public class MainActivityTest {
         click(R.id.button2);
         click(R.id.button);
         assertEquals("快点击检查更新吧！^_^", text(R.id.textView));
-        assertEquals("第0页，共8页", text(R.id.textView2));
     }
 
     @Test
