@@ -223,25 +223,22 @@ public class MainActivityTest {
         type("你好");
         click(R.id.button4);
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
-        type("http://site.example/a");
+        assertOpensOnlyWhenHandled("http://site.example/a", new Intent(Intent.ACTION_VIEW, Uri.parse("http://site.example/a")));
+        assertOpensOnlyWhenHandled("me@mail.example", new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:me@mail.example")));
+    }
+
+    private void assertOpensOnlyWhenHandled(String typed, Intent handled) {
+        int shown = ShadowToast.shownToastCount();
+        type(typed);
         click(R.id.button4);
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
         assertEquals("我们没有找到可以打开这个链接的软件哦。", ShadowToast.getTextOfLatestToast());
         assertNull(started());
-        register(new Intent(Intent.ACTION_VIEW, Uri.parse("http://site.example/a")));
+        register(handled);
         click(R.id.button4);
-        Intent view = started();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://site.example/a", view.getDataString());
-        type("me@mail.example");
-        click(R.id.button4);
-        assertEquals(4, ShadowToast.shownToastCount());
-        assertEquals("我们没有找到可以打开这个链接的软件哦。", ShadowToast.getTextOfLatestToast());
-        assertNull(started());
-        register(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:me@mail.example")));
-        click(R.id.button4);
-        Intent mail = started();
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:me@mail.example", mail.getDataString());
+        Intent opened = started();
+        assertEquals(handled.getAction(), opened.getAction());
+        assertEquals(handled.getDataString(), opened.getDataString());
     }
 
     @Test
