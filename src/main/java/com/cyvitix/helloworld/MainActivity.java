@@ -63,14 +63,13 @@ public class MainActivity extends AppCompatActivity {
     String linkNotFoundMessage="我们没有找到可以打开这个链接的软件哦。";
     String checkUpdateLabel="检查更新";
     /**
-     * Returns false for null or empty names. MATCH_UNINSTALLED_PACKAGES also counts packages
-     * removed with their data kept.
+     * Returns false for null or empty names, and for packages removed with their data kept.
      */
     public static boolean isInstall(Context context, String packagename) {
         if (packagename == null || "".equals(packagename))
             return false;
         try {
-            context.getPackageManager().getApplicationInfo(packagename, PackageManager.MATCH_UNINSTALLED_PACKAGES);
+            context.getPackageManager().getApplicationInfo(packagename, 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -94,10 +93,10 @@ public class MainActivity extends AppCompatActivity {
     }
     /**
      * MOSPACKAGE and MPOSCLASSNAME must be set first, as jw and jq do. The message is shown before
-     * the launch, and only when the package is found.
+     * the launch, and only when the package and its activity are found.
      */
     public void jump(View view){
-        if(isInstall(this,MOSPACKAGE)){
+        if(isInstall(this,MOSPACKAGE)&&getPackageManager().resolveActivity(new Intent().setClassName(MOSPACKAGE,MPOSCLASSNAME),0)!=null){
             if(windowjump){
                 wj(openedMessage);
             }else{
@@ -496,10 +495,17 @@ public class MainActivity extends AppCompatActivity {
             text3val=2;
             changeText3(null);
         }
-        // Started only here and never stopped; it posts a tick every 10 ms for as long as the
-        // process lives.
-        new TimeThread().start();//开启TimeThread线程
+        // Posts a tick every 10 ms until onDestroy interrupts it.
+        timeThread=new TimeThread();
+        timeThread.start();//开启TimeThread线程
         initDynamicShortcuts();
+    }
+    TimeThread timeThread;
+    @Override
+    protected void onDestroy() {
+        timeThread.interrupt();
+        mHandler.removeMessages(1);
+        super.onDestroy();
     }
     private void initDynamicShortcuts(){
         // Launcher shortcuts need API 25 or later; older systems skip this.
@@ -622,7 +628,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
         /**
-         * The loop has no exit; an interrupt is printed and the loop keeps going.
+         * The loop ends when the thread is interrupted.
          */
         public class TimeThread extends Thread{ //每10毫秒发送一次刷新时间的消息
            @Override
@@ -634,7 +640,7 @@ public class MainActivity extends AppCompatActivity {
                     msg.what=1;
                     mHandler.sendMessage(msg);
                 }catch (InterruptedException e){
-                    e.printStackTrace();
+                    return;
                 }
             }while (true);
         }

@@ -8,10 +8,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ShortcutManager;
@@ -25,22 +28,26 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.security.Permission;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
 
     private MainActivity start() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ShadowToast.reset();
-        return activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        return activity = controller.get();
     }
 
     private void click(int id) {
@@ -133,6 +140,18 @@ public class MainActivityTest {
         click(R.id.textView3);
         assertEquals("T", prefs("text3mode"));
         assertTrue(tick(), tick().matches("\\d{1,2}-\\d{1,2}-\\d{4} (Mon|Tue|Wed|Thu|Fri|Sat|Sun) \\d\\d:\\d\\d:\\d\\d"));
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        start();
+        activity = controller.recreate().get();
+        int clocks = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof MainActivity.TimeThread && !running.contains(thread)) {
+                thread.join(200);
+                clocks += thread.isAlive() ? 1 : 0;
+            }
+        }
+        assertEquals(1, clocks);
+        assertTrue(tick(), tick().matches("\\d{1,2}-\\d{1,2}-\\d{4} .*"));
     }
 
     @Test
@@ -256,9 +275,17 @@ public class MainActivityTest {
         click(R.id.button3);
         assertEquals("我们没有找到您选的软件哦。", ShadowToast.getTextOfLatestToast());
         assertNull(started());
+        shadowOf(activity.getApplication()).checkActivities(true);
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(activity.getPackageManager()).installPackage(qq);
+        click(R.id.button5);
+        assertEquals("我们没有找到您选的软件哦。", ShadowToast.getTextOfLatestToast());
+        ComponentName splash = new ComponentName(qq.packageName, "com.tencent.mobileqq.activity.SplashActivity");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(splash);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(splash, launcher);
         click(R.id.button5);
         assertEquals("您选的软件已打开。", ShadowToast.getTextOfLatestToast());
         Intent launch = started();
@@ -268,6 +295,11 @@ public class MainActivityTest {
         assertEquals("com.tencent.mobileqq.activity.SplashActivity", launch.getStringExtra("className"));
         assertTrue(launch.getBooleanExtra("isOnLineSign", false));
         click(R.id.button3);
+        assertNull(started());
+        qq.applicationInfo.flags &= ~ApplicationInfo.FLAG_INSTALLED;
+        assertFalse(MainActivity.isInstall(activity, qq.packageName));
+        click(R.id.button5);
+        assertEquals("我们没有找到您选的软件哦。", ShadowToast.getTextOfLatestToast());
         assertNull(started());
     }
 
