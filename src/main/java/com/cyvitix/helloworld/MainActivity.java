@@ -78,25 +78,25 @@ public class MainActivity extends AppCompatActivity {
     RadioGroup raGroup1,raGroup2,raGroup3;
     boolean toastbottom=false;
     boolean windowjump=false;
-    String MOSPACKAGE;
-    String MPOSCLASSNAME;
+    String targetPackage;
+    String targetClassName;
     String PACKAGE="com.example.helloworld";
     public void jw(View view){
-        MOSPACKAGE="com.tencent.mm";
-        MPOSCLASSNAME="com.tencent.mm.ui.LauncherUI";
+        targetPackage="com.tencent.mm";
+        targetClassName="com.tencent.mm.ui.LauncherUI";
         MainActivity.this.jump(view);
     }
     public void jq(View view){
-        MOSPACKAGE="com.tencent.mobileqq";
-        MPOSCLASSNAME="com.tencent.mobileqq.activity.SplashActivity";
+        targetPackage="com.tencent.mobileqq";
+        targetClassName="com.tencent.mobileqq.activity.SplashActivity";
         MainActivity.this.jump(view);
     }
     /**
-     * MOSPACKAGE and MPOSCLASSNAME must be set first, as jw and jq do. The message is shown before
-     * the launch, and only when the package and its activity are found.
+     * targetPackage and targetClassName must be set first, as jw and jq do. The message is shown
+     * before the launch, and only when the package and its activity are found.
      */
     public void jump(View view){
-        if(isInstall(this,MOSPACKAGE)&&getPackageManager().resolveActivity(new Intent().setClassName(MOSPACKAGE,MPOSCLASSNAME),0)!=null){
+        if(isInstall(this,targetPackage)&&getPackageManager().resolveActivity(new Intent().setClassName(targetPackage,targetClassName),0)!=null){
             if(windowjump){
                 wj(openedMessage);
             }else{
@@ -116,9 +116,9 @@ public class MainActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The explicit component starts that exact activity rather than the launcher choice
             // for the package.
-            ComponentName cn=new ComponentName(MOSPACKAGE,MPOSCLASSNAME);
+            ComponentName cn=new ComponentName(targetPackage,targetClassName);
             intent.putExtra("package", PACKAGE);
-            intent.putExtra("className", MPOSCLASSNAME);
+            intent.putExtra("className", targetClassName);
             intent.putExtra("isOnLineSign",true);
             intent.setComponent(cn);
             startActivity(intent);
