@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     RadioGroup raGroup1,raGroup2,raGroup3;
-    boolean toastbottom=false;
+    boolean toastmiddle=false;
     boolean windowjump=false;
     String targetPackage;
     String targetClassName;
@@ -100,9 +100,8 @@ public class MainActivity extends AppCompatActivity {
             if(windowjump){
                 wj(openedMessage);
             }else{
-                // windowjump wins over toastbottom. toastbottom true means the toast is centered,
-                // not at the bottom.
-                if (toastbottom){
+                // windowjump wins over toastmiddle.
+                if (toastmiddle){
                     Toast toast=Toast.makeText(getApplicationContext(),openedMessage,Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER,0,0);
                     toast.show();
@@ -125,7 +124,7 @@ public class MainActivity extends AppCompatActivity {
         }else{
             if (windowjump){
                 wj(notFoundMessage);
-            }else if (toastbottom){
+            }else if (toastmiddle){
                 Toast toast=Toast.makeText(getApplicationContext(),notFoundMessage,Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();
@@ -208,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
                             if (windowjump){
                                 wj("已设置为中文");
                             }else{
-                                if (toastbottom){
+                                if (toastmiddle){
                                     Toast toast=Toast.makeText(getApplicationContext(),"已设置为中文",Toast.LENGTH_LONG);
                                     toast.setGravity(Gravity.CENTER,0,0);
                                     toast.show();
@@ -288,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
                         if (windowjump){
                             wj("Change language to English successful");
                         }else{
-                            if (toastbottom){
+                            if (toastmiddle){
                                 Toast toast=Toast.makeText(getApplicationContext(),"Change language to English successful",Toast.LENGTH_LONG);
                                 toast.setGravity(Gravity.CENTER,0,0);
                                 toast.show();
@@ -369,16 +368,16 @@ public class MainActivity extends AppCompatActivity {
         raGroup2.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // radioButton3 stores "B" with toastbottom false; radioButton4 stores "M" with
-                // toastbottom true, which centers toasts.
+                // radioButton3 stores "B" with toastmiddle false; radioButton4 stores "M" with
+                // toastmiddle true, which centers toasts.
                 if (checkedId==R.id.radioButton3){
-                    toastbottom=false;
+                    toastmiddle=false;
                     SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sp.edit();
                     edit.putString("textlocation", "B");
                     edit.commit();
                 }else if (checkedId==R.id.radioButton4){
-                    toastbottom=true;
+                    toastmiddle=true;
                     SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sp.edit();
                     edit.putString("textlocation", "M");
@@ -753,7 +752,7 @@ public class MainActivity extends AppCompatActivity {
                 }else{
                     if (windowjump){
                         wj(linkNotFoundMessage);
-                    }else if(toastbottom){
+                    }else if(toastmiddle){
                         Toast toast=Toast.makeText(getApplicationContext(),linkNotFoundMessage,Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER,0,0);
                         toast.show();
@@ -773,7 +772,7 @@ public class MainActivity extends AppCompatActivity {
                 }else{
                     if (windowjump){
                         wj(linkNotFoundMessage);
-                    }else if(toastbottom){
+                    }else if(toastmiddle){
                         Toast toast=Toast.makeText(getApplicationContext(),linkNotFoundMessage,Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER,0,0);
                         toast.show();
@@ -784,7 +783,7 @@ public class MainActivity extends AppCompatActivity {
             }else{
                 if (windowjump){
                     wj(text);
-                }else if(toastbottom){
+                }else if(toastmiddle){
                     Toast toast=Toast.makeText(getApplicationContext(),text,Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER,0,0);
                     toast.show();
@@ -795,7 +794,7 @@ public class MainActivity extends AppCompatActivity {
         }else{
             if (windowjump){
                 wj(emptyInputMessage);
-            }else if(toastbottom){
+            }else if(toastmiddle){
                 Toast toast=Toast.makeText(getApplicationContext(),emptyInputMessage,Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER,0,0);
                 toast.show();
