@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Any value outside 0 to 6 falls through to "".
      */
-    public String setweeklang(int val){ //设置周语言
+    public String weekdayName(int val){ //设置周语言
         if(lang=="zh-cn"){
             if(val==1){
                 return"周一";
@@ -682,9 +682,9 @@ public class MainActivity extends AppCompatActivity {
                 }else {
                     Second=""+second;
                 }
-                // getDay() is 0 for Sunday through 6 for Saturday, matching setweeklang.
+                // getDay() is 0 for Sunday through 6 for Saturday, matching weekdayName.
                 int weekval=new Date().getDay();
-                String week=setweeklang(weekval);
+                String week=weekdayName(weekval);
                 // Only mode 1 overwrites textView3, so a version or build-time label set by
                 // changeText3 stays until the mode cycles back.
                 if (text3val==1) {
