@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
     public void jump(View view){
         if(isInstall(this,targetPackage)&&getPackageManager().resolveActivity(new Intent().setClassName(targetPackage,targetClassName),0)!=null){
             if(windowjump){
-                wj(openedMessage);
+                showAlert(openedMessage);
             }else{
                 // windowjump wins over toastmiddle.
                 if (toastmiddle){
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
             startActivity(intent);
         }else{
             if (windowjump){
-                wj(notFoundMessage);
+                showAlert(notFoundMessage);
             }else if (toastmiddle){
                 Toast toast=Toast.makeText(getApplicationContext(),notFoundMessage,Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER,0,0);
@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
     }
-    public void wj(String message){
+    public void showAlert(String message){
         // The positive button has an empty listener; tapping it just dismisses the dialog. Its
         // label follows lang.
         AlertDialog.Builder alertDialog=new AlertDialog.Builder(MainActivity.this);
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity {
                         checkUpdateLabel="检查更新";
                         if (langchange[0]){
                             if (windowjump){
-                                wj("已设置为中文");
+                                showAlert("已设置为中文");
                             }else{
                                 if (toastmiddle){
                                     Toast toast=Toast.makeText(getApplicationContext(),"已设置为中文",Toast.LENGTH_LONG);
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity {
                     checkUpdateLabel="Check update";
                     if (langchange[0]&&langchange[1]){
                         if (windowjump){
-                            wj("Change language to English successful");
+                            showAlert("Change language to English successful");
                         }else{
                             if (toastmiddle){
                                 Toast toast=Toast.makeText(getApplicationContext(),"Change language to English successful",Toast.LENGTH_LONG);
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(it);
                 }else{
                     if (windowjump){
-                        wj(linkNotFoundMessage);
+                        showAlert(linkNotFoundMessage);
                     }else if(toastmiddle){
                         Toast toast=Toast.makeText(getApplicationContext(),linkNotFoundMessage,Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER,0,0);
@@ -771,7 +771,7 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(it);
                 }else{
                     if (windowjump){
-                        wj(linkNotFoundMessage);
+                        showAlert(linkNotFoundMessage);
                     }else if(toastmiddle){
                         Toast toast=Toast.makeText(getApplicationContext(),linkNotFoundMessage,Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER,0,0);
@@ -782,7 +782,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }else{
                 if (windowjump){
-                    wj(text);
+                    showAlert(text);
                 }else if(toastmiddle){
                     Toast toast=Toast.makeText(getApplicationContext(),text,Toast.LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER,0,0);
@@ -793,7 +793,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }else{
             if (windowjump){
-                wj(emptyInputMessage);
+                showAlert(emptyInputMessage);
             }else if(toastmiddle){
                 Toast toast=Toast.makeText(getApplicationContext(),emptyInputMessage,Toast.LENGTH_LONG);
                 toast.setGravity(Gravity.CENTER,0,0);
