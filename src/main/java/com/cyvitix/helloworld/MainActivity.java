@@ -733,8 +733,8 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     public void toastText(View view){
-        EditText editotext=findViewById(R.id.editText);
-        String text=editotext.getText().toString();
+        EditText etText=findViewById(R.id.editText);
+        String text=etText.getText().toString();
         // Empty input reaches emptyInputMessage; getText() is never null here, so the length test
         // decides.
         if (text!=null&&text.length()>0){
