@@ -174,11 +174,11 @@ public class MainActivity extends AppCompatActivity {
         // Kept as an array so the anonymous listener can flip the flags; a captured local must be
         // effectively final. Both true means a language change shows a confirmation.
         boolean[] langchange={true,true};
-        raGroup1=(RadioGroup)findViewById(R.id.radioGroup);
+        raGroup1=findViewById(R.id.radioGroup);
         // The language listener must be registered before the stored settings are restored below,
         // because raGroup1.check() there fires it to re-render every label in English.
-        raGroup2=(RadioGroup)findViewById(R.id.radioGroup2);
-        raGroup3=(RadioGroup)findViewById(R.id.radioGroup3);
+        raGroup2=findViewById(R.id.radioGroup2);
+        raGroup3=findViewById(R.id.radioGroup3);
         raGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -217,37 +217,37 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         editPage();
-                        TextView pageNumber=(TextView)findViewById(R.id.textView2);
+                        TextView pageNumber=findViewById(R.id.textView2);
                         if (currentPage==0){
                             pageNumber.setText("无法翻页");
                         }else{
                             pageNumber.setText(pageLabelPrefix+currentPage+pageLabelSuffix);
                         }
-                    Button btnBack=(Button)findViewById(R.id.button);
+                    Button btnBack=findViewById(R.id.button);
                     btnBack.setText("上一页");
-                    Button btnNext=(Button)findViewById(R.id.button2);
+                    Button btnNext=findViewById(R.id.button2);
                     btnNext.setText("下一页");
-                    Button btnJump1=(Button)findViewById(R.id.button3);
+                    Button btnJump1=findViewById(R.id.button3);
                     btnJump1.setText("跳转到微信");
-                    Button btnJump2=(Button)findViewById(R.id.button4);
+                    Button btnJump2=findViewById(R.id.button4);
                     btnJump2.setText("显示文本或打开网页");
-                    Button btnJump3=(Button)findViewById(R.id.button5);
+                    Button btnJump3=findViewById(R.id.button5);
                     btnJump3.setText("跳转到QQ");
-                    Button btnJump4=(Button)findViewById(R.id.button6);
+                    Button btnJump4=findViewById(R.id.button6);
                     btnJump4.setText("退出程序");
-                    Button btnCheckUpdate=(Button)findViewById(R.id.button7);
+                    Button btnCheckUpdate=findViewById(R.id.button7);
                     btnCheckUpdate.setText("检查更新");
-                    EditText etText=(EditText)findViewById(R.id.editText);
+                    EditText etText=findViewById(R.id.editText);
                     etText.setHint("请输入字符或链接，链接加http://");
-                    RadioButton r1=(RadioButton)findViewById(R.id.radioButton3);
+                    RadioButton r1=findViewById(R.id.radioButton3);
                     r1.setText("在底部弹出文本");
-                    RadioButton r2=(RadioButton)findViewById(R.id.radioButton4);
+                    RadioButton r2=findViewById(R.id.radioButton4);
                     r2.setText("在中间弹出文本");
-                    RadioButton r3=(RadioButton)findViewById(R.id.radioButton5);
+                    RadioButton r3=findViewById(R.id.radioButton5);
                     r3.setText("弹出文本");
-                    RadioButton r4=(RadioButton)findViewById(R.id.radioButton6);
+                    RadioButton r4=findViewById(R.id.radioButton6);
                     r4.setText("弹出窗口");
-                    CheckBox cb=(CheckBox)findViewById(R.id.checkBox);
+                    CheckBox cb=findViewById(R.id.checkBox);
                     cb.setText("不显示文本");
                     SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sp.edit();
@@ -301,37 +301,37 @@ public class MainActivity extends AppCompatActivity {
                         langchange[0]=true;
                     }
                     editPage();
-                    TextView pageNumber=(TextView)findViewById(R.id.textView2);
+                    TextView pageNumber=findViewById(R.id.textView2);
                     if (currentPage==0){
                         pageNumber.setText("Cannot change page");
                     }else{
                         pageNumber.setText(pageLabelPrefix+currentPage+pageLabelSuffix);
                     }
-                    Button btnBack=(Button)findViewById(R.id.button);
+                    Button btnBack=findViewById(R.id.button);
                     btnBack.setText("Back");
-                    Button btnNext=(Button)findViewById(R.id.button2);
+                    Button btnNext=findViewById(R.id.button2);
                     btnNext.setText("Next");
-                    Button btnJump1=(Button)findViewById(R.id.button3);
+                    Button btnJump1=findViewById(R.id.button3);
                     btnJump1.setText("Jump to Wechat");
-                    Button btnJump2=(Button)findViewById(R.id.button4);
+                    Button btnJump2=findViewById(R.id.button4);
                     btnJump2.setText("Display words/Open web");
-                    Button btnJump3=(Button)findViewById(R.id.button5);
+                    Button btnJump3=findViewById(R.id.button5);
                     btnJump3.setText("Jump to QQ");
-                    Button btnJump4=(Button)findViewById(R.id.button6);
+                    Button btnJump4=findViewById(R.id.button6);
                     btnJump4.setText("Exit Program");
-                    Button btnCheckUpdate=(Button)findViewById(R.id.button7);
+                    Button btnCheckUpdate=findViewById(R.id.button7);
                     btnCheckUpdate.setText("Check Update");
-                    EditText etText=(EditText)findViewById(R.id.editText);
+                    EditText etText=findViewById(R.id.editText);
                     etText.setHint("Type words or link,link add http://");
-                    RadioButton r1=(RadioButton)findViewById(R.id.radioButton3);
+                    RadioButton r1=findViewById(R.id.radioButton3);
                     r1.setText("Jump text on bottom");
-                    RadioButton r2=(RadioButton)findViewById(R.id.radioButton4);
+                    RadioButton r2=findViewById(R.id.radioButton4);
                     r2.setText("Jump text on middle");
-                    RadioButton r3=(RadioButton)findViewById(R.id.radioButton5);
+                    RadioButton r3=findViewById(R.id.radioButton5);
                     r3.setText("Jump text");
-                    RadioButton r4=(RadioButton)findViewById(R.id.radioButton6);
+                    RadioButton r4=findViewById(R.id.radioButton6);
                     r4.setText("Jump window");
-                    CheckBox cb=(CheckBox)findViewById(R.id.checkBox);
+                    CheckBox cb=findViewById(R.id.checkBox);
                     cb.setText("Cover text");
                     SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
                     SharedPreferences.Editor edit = sp.edit();
@@ -343,7 +343,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        EditText etText=(EditText)findViewById(R.id.editText);
+        EditText etText=findViewById(R.id.editText);
         etText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -357,7 +357,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                EditText etText=(EditText)findViewById(R.id.editText);
+                EditText etText=findViewById(R.id.editText);
                 String text=etText.getText().toString();
                 SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
@@ -405,11 +405,11 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        CheckBox cb=(CheckBox)findViewById(R.id.checkBox);
+        CheckBox cb=findViewById(R.id.checkBox);
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                EditText etText=(EditText)findViewById(R.id.editText);
+                EditText etText=findViewById(R.id.editText);
                 SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = sp.edit();
                 // Checked masks the field as a password and stores "P"; unchecked shows plain text
@@ -440,7 +440,7 @@ public class MainActivity extends AppCompatActivity {
         // anything.
         currentPage =sp.getInt("page",1);
         editPage();
-        TextView pageNumber=(TextView)findViewById(R.id.textView2);
+        TextView pageNumber=findViewById(R.id.textView2);
         pageNumber.setText(pageLabelPrefix+currentPage+pageLabelSuffix);
         // A missing key returns the "" default, so the first run stores zh-cn and leaves the
         // Chinese radio state from the layout.
@@ -451,7 +451,7 @@ public class MainActivity extends AppCompatActivity {
         }else if(lang.indexOf("en-us")!=-1){
             MainActivity.this.lang="en-us";
             checkUpdateLabel="Check update";
-            RadioButton r1=(RadioButton)findViewById(R.id.radioButton2);
+            RadioButton r1=findViewById(R.id.radioButton2);
             langchange[0]=false;
             langchange[1]=false;
             raGroup1.check(r1.getId());
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity {
             edit.putString("textlocation","B");
             edit.commit();
         }else if (textlocation.indexOf("M")!=-1){
-            RadioButton r1=(RadioButton)findViewById(R.id.radioButton4);
+            RadioButton r1=findViewById(R.id.radioButton4);
             raGroup2.check(r1.getId());
         }
         if(jumpway==""){
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity {
             edit.putString("jumpway","T");
             edit.commit();
         }else if(jumpway.indexOf("W")!=-1){
-            RadioButton r1=(RadioButton)findViewById(R.id.radioButton6);
+            RadioButton r1=findViewById(R.id.radioButton6);
             raGroup3.check(r1.getId());
         }
         if(texttype==""){
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity {
             edit.putString("texttype","T");
             edit.commit();
         }else if(texttype.indexOf("P")!=-1){
-            CheckBox checkbox=(CheckBox)findViewById(R.id.checkBox);
+            CheckBox checkbox=findViewById(R.id.checkBox);
             checkbox.setChecked(true);
         }
         // Restores the info line by setting the value one below the target, because changeText3
@@ -560,8 +560,8 @@ public class MainActivity extends AppCompatActivity {
      * Pages run 1 to 8 and wrap: next on 8 goes to 1.
      */
     public void next(View view) {
-        TextView pageText=(TextView)findViewById(R.id.textView);
-        TextView pageNumber=(TextView)findViewById(R.id.textView2);
+        TextView pageText=findViewById(R.id.textView);
+        TextView pageNumber=findViewById(R.id.textView2);
         if (currentPage==0){
             return;
         }
@@ -579,8 +579,8 @@ public class MainActivity extends AppCompatActivity {
      * back on page 1 wraps to page 8.
      */
     public void back(View view) {
-        TextView pageText=(TextView)findViewById(R.id.textView);
-        TextView pageNumber=(TextView)findViewById(R.id.textView2);
+        TextView pageText=findViewById(R.id.textView);
+        TextView pageNumber=findViewById(R.id.textView2);
         if (currentPage==0) {
             return;
         }
@@ -600,8 +600,8 @@ public class MainActivity extends AppCompatActivity {
      * values above 8 show page 8. The label keeps the raw number.
      */
     public void editPage(){
-        TextView pageText=(TextView)findViewById(R.id.textView);
-        TextView pageNumber=(TextView)findViewById(R.id.textView2);
+        TextView pageText=findViewById(R.id.textView);
+        TextView pageNumber=findViewById(R.id.textView2);
         SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putInt("page",currentPage);
@@ -653,7 +653,7 @@ public class MainActivity extends AppCompatActivity {
         public void handleMessage(Message msg){
             super.handleMessage(msg);
             if (msg.what==1){
-                TextView day=(TextView)findViewById(R.id.textView3);
+                TextView day=findViewById(R.id.textView3);
                 // Date's getters are offset: getYear() counts from 1900 and getMonth() is 0-based,
                 // hence the corrections. Month and day are not zero-padded.
                 int year=new Date().getYear()+1900; //获取年数值
@@ -705,7 +705,7 @@ public class MainActivity extends AppCompatActivity {
      * the timer handler redraws the clock.
      */
     public void changeText3(View view){
-        TextView text3 = (TextView) findViewById(R.id.textView3);//在界面获取text3
+        TextView text3 = findViewById(R.id.textView3);//在界面获取text3
         SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         text3val++;
