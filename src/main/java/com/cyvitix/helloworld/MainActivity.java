@@ -451,26 +451,23 @@ public class MainActivity extends AppCompatActivity {
         }else if(lang.indexOf("en-us")!=-1){
             MainActivity.this.lang="en-us";
             checkUpdateLabel="Check update";
-            RadioButton r1=findViewById(R.id.radioButton2);
             langchange[0]=false;
             langchange[1]=false;
-            raGroup1.check(r1.getId());
+            raGroup1.check(R.id.radioButton2);
         }
         if(textlocation==""){
             SharedPreferences.Editor edit=sp.edit();
             edit.putString("textlocation","B");
             edit.commit();
         }else if (textlocation.indexOf("M")!=-1){
-            RadioButton r1=findViewById(R.id.radioButton4);
-            raGroup2.check(r1.getId());
+            raGroup2.check(R.id.radioButton4);
         }
         if(jumpway==""){
             SharedPreferences.Editor edit=sp.edit();
             edit.putString("jumpway","T");
             edit.commit();
         }else if(jumpway.indexOf("W")!=-1){
-            RadioButton r1=findViewById(R.id.radioButton6);
-            raGroup3.check(r1.getId());
+            raGroup3.check(R.id.radioButton6);
         }
         if(texttype==""){
             SharedPreferences.Editor edit=sp.edit();
@@ -560,7 +557,6 @@ public class MainActivity extends AppCompatActivity {
      * Pages run 1 to 8 and wrap: next on 8 goes to 1.
      */
     public void next(View view) {
-        TextView pageText=findViewById(R.id.textView);
         TextView pageNumber=findViewById(R.id.textView2);
         if (currentPage==0){
             return;
@@ -579,7 +575,6 @@ public class MainActivity extends AppCompatActivity {
      * back on page 1 wraps to page 8.
      */
     public void back(View view) {
-        TextView pageText=findViewById(R.id.textView);
         TextView pageNumber=findViewById(R.id.textView2);
         if (currentPage==0) {
             return;
@@ -601,7 +596,6 @@ public class MainActivity extends AppCompatActivity {
      */
     public void editPage(){
         TextView pageText=findViewById(R.id.textView);
-        TextView pageNumber=findViewById(R.id.textView2);
         SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putInt("page",currentPage);
